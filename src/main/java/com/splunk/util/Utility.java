@@ -11,7 +11,7 @@ public class Utility {
 		ServiceArgs loginArgs = new ServiceArgs();
 		loginArgs.setUsername(userName);
 		loginArgs.setPassword(password);
-		loginArgs.setHost("10.1.40.94");
+		loginArgs.setHost(System.getProperty("splunk.host", "10.1.40.94"));
 		loginArgs.setPort(8089);
 		service = Service.connect(loginArgs);
 	}
