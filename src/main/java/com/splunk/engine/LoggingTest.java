@@ -13,8 +13,9 @@ import java.io.InputStream;
 public class LoggingTest {
 
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		
+	Utility.main(args);
 	Service service= Utility.getService();
 	
 	
