@@ -30,6 +30,9 @@ public class SplunkMainTest {
 	@ClassRule
 	public static SplunkdServer splunkd = new SplunkdServer();
 
+	private static final Set<String> JOBS_OF_MFAGT01_AND_MFAGT03 = new TreeSet<>(
+			Arrays.asList("FIND040", "FIND080", "INVD100", "ORDD030", "ORDD070", "ORDD110", "PAYD010"));
+
 	private static Date from;
 	private static Date to;
 
@@ -79,7 +82,7 @@ public class SplunkMainTest {
 
 	@Test
 	public void agentFindsOnlyTheJobsOfTheChosenAgents() throws Exception {
-		assertEquals(new TreeSet<>(Arrays.asList("FIND040", "FIND080", "INVD100", "ORDD030", "ORDD070", "ORDD110", "PAYD010")),
+		assertEquals(JOBS_OF_MFAGT01_AND_MFAGT03,
 				names(SplunkMain.jobListForAgent(from, to, "MFAGT01, MFAGT03")));
 	}
 
@@ -101,7 +104,7 @@ public class SplunkMainTest {
 			names.add(row.get(0));
 			assertTrue(row.get(5), row.get(5).equals("MFAGT01") || row.get(5).equals("MFAGT03"));
 		}
-		assertEquals(new TreeSet<>(Arrays.asList("FIND040", "FIND080", "INVD100", "ORDD030", "ORDD070", "ORDD110", "PAYD010")), names);
+		assertEquals(JOBS_OF_MFAGT01_AND_MFAGT03, names);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.splunk.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class Reports {
 			return null;
 		File file = new File(printed.substring(at + marker.length()).split("\\R")[0]);
 		List<List<String>> rows = new ArrayList<>();
-		try (HSSFWorkbook wb = new HSSFWorkbook(new java.io.FileInputStream(file))) {
+		try (HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(file))) {
 			for (Row row : wb.getSheetAt(0)) {
 				List<String> cells = new ArrayList<>();
 				for (Cell cell : row)
