@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class DateConvertor {
@@ -46,10 +47,10 @@ public class DateConvertor {
 	}
 	
 	public static Date amPMto24HoursConverter(String amPMDate){
-		SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss");
+		SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm:ssa", Locale.ENGLISH);
 		Date date = null;
 		try {
-			date = parseFormat.parse(amPMDate.trim().replaceAll("AM", "").replaceAll("PM", "").trim());
+			date = parseFormat.parse(amPMDate.replaceAll("\\s", ""));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -125,6 +125,7 @@ public class ReportGenerator {
 		try {
 			fos = new FileOutputStream(new File(fileName));
 			wb.write(fos); 
+			System.out.println("The job list is created at : " + fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally{
@@ -137,7 +138,5 @@ public class ReportGenerator {
 				}
 			}
 		}
-
-		System.out.println("The job list is created at : " + fileName);
 	}
 }

@@ -25,6 +25,12 @@ public class DateConvertorTest {
 	}
 
 	@Test
+	public void turnsAfternoonAndMidnightMarkersInto24Hours() {
+		assertEquals("15:15:00", DateConvertor.datetoTimeConverter(DateConvertor.amPMto24HoursConverter("03:15:00 PM")));
+		assertEquals("00:05:00", DateConvertor.datetoTimeConverter(DateConvertor.amPMto24HoursConverter("12:05:00 AM")));
+	}
+
+	@Test
 	public void readsMonthDayYearHourMinute() throws Exception {
 		assertEquals(at("2013-05-01 03:15"), DateConvertor.stringToDateAndTimeConverter("05-01-2013-03:15"));
 	}
