@@ -14,7 +14,6 @@ public class SplunkSearchEngine {
 	public static InputStream search(String query , Date startDate, Date endDate){
 		
 		Service service = Utility.getService();
-		String searchQuery_normal = query;
 		JobExportArgs exportArgs = new JobExportArgs();
 		int earliestTime = getDateDiff(startDate, new Date());
 		int latestTime = getDateDiff(endDate, new Date());
@@ -28,7 +27,7 @@ public class SplunkSearchEngine {
 			exportArgs.setLatestTime("-"+latestTime+"d@d");
 		}
 		exportArgs.setSearchMode(JobExportArgs.SearchMode.NORMAL);
-		InputStream exportSearch = service.export(searchQuery_normal, exportArgs);
+		InputStream exportSearch = service.export(query, exportArgs);
 		
 		return exportSearch;
 		

@@ -26,10 +26,9 @@ public class QueryFormattor {
 		return query;		
 	}
 	
-	public static String jobListForTimeGivenQueryFormator(Date startDate , Date endDate , List<String> appIdList){
+	public static String jobListForTimeGivenQueryFormator(Date startDate , Date endDate , List<String> jobCodes){
 		
 	
-		List<String> jobCodes = appIdList;		
 		StringBuffer query = new StringBuffer(		"search index=kohls_prod_mainframe " +
 						"(job_start_datetime>="+DateConvertor.stringDateTimePatternForSPlunk(startDate)	+	" " +
 						"job_start_datetime<="+DateConvertor.stringDateTimePatternForSPlunk(endDate) + ")" +

@@ -76,8 +76,7 @@ public class ReportGenerator {
 		int rowCounter = 2;
 
 		for(Job job : jobList){
-			int rowCount = rowCounter++;
-			row = sheet.createRow(rowCount);
+			row = sheet.createRow(rowCounter++);
 			HSSFCell content = row.createCell(0);
 			if(job.getJob_name() != null){
 				content.setCellValue(job.getJob_name());
