@@ -39,13 +39,13 @@ public class ApplicationId {
 	}
 	
 	public static void loadAppIdList(){
-		Enumeration<String> appIDList = applicationId.getKeys();
+		Enumeration<String> appNames = applicationId.getKeys();
 		applicationIdList = new ArrayList<>();
 		String currentKey;
 		ApplicationId appid;
 		int counter = 1;
-		while(appIDList.hasMoreElements()){
-			currentKey = appIDList.nextElement();
+		while(appNames.hasMoreElements()){
+			currentKey = appNames.nextElement();
 			appid = new ApplicationId();
 			appid.setAppNo(counter++);
 			appid.setAppName(currentKey);

@@ -81,11 +81,11 @@ public class DateConvertor {
 		
 	}
 	
-	public static Date stringToDateAndTimeConverter(String yyyyMMddHHmm) throws ParseException{
+	public static Date stringToDateAndTimeConverter(String MMddyyyyHHmm) throws ParseException{
 		SimpleDateFormat inputFormat = new SimpleDateFormat("MM-dd-yyyy-HH:mm");
 		Date date = null;
 		try {
-			date = inputFormat.parse(yyyyMMddHHmm);
+			date = inputFormat.parse(MMddyyyyHHmm);
 		} catch (ParseException e) {
 			throw new ParseException(null, 0);
 		}
@@ -109,11 +109,11 @@ public class DateConvertor {
 	}
 	
 	//Time difference from the average start time to the baseline end time on the performance end date; rolls to the next day when the end time falls before the start
-	public static long timeDifferenceInMins(Date averageStartTime , Date baseLineEndTime , Date perrformanceEndTime){
+	public static long timeDifferenceInMins(Date averageStartTime , Date baseLineEndTime , Date performanceEndTime){
 		  Calendar endDate = Calendar.getInstance();
 		  Calendar baseLnEndTime = Calendar.getInstance();
 		  baseLnEndTime.setTime(baseLineEndTime);
-		  endDate.setTime(perrformanceEndTime);
+		  endDate.setTime(performanceEndTime);
 		  endDate.set(Calendar.HOUR_OF_DAY, baseLnEndTime.get(Calendar.HOUR_OF_DAY));
 		  endDate.set(Calendar.MINUTE, baseLnEndTime.get(Calendar.MINUTE));
 		  endDate.set(Calendar.SECOND, baseLnEndTime.get(Calendar.SECOND));
